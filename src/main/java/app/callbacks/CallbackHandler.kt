@@ -271,7 +271,7 @@ public class CallbackHandler(@JvmField val target: Any, @JvmField val case: Int)
                 val api = target as PigeonApiHolder
                 val args = message as List<Any?>
                 val pigeonInstanceArg = args[0] as Long
-                val wrapped: List<Any?>
+                var wrapped: List<Any?>
                 try {
                     (api.registrar.handler as PigeonApi).handle(PigeonApiCallback(api), pigeonInstanceArg)
                     wrapped = listOf(null)

@@ -21,7 +21,7 @@ import androidx.profileinstaller.ProfileInstallReceiver
 import appbar.ActionBarHost
 import appbar.WindowDelegate
 
-import apps.AppRegistry
+import apps.AppHolder
 
 import barcode.BitGrid
 
@@ -90,7 +90,7 @@ import outcomes.Outcome
 
 import profile.DiagnosticsCallback
 
-import promise.BaseFuture
+import futures.BaseFuture
 import promise.Failure
 
 import query.QueryView
@@ -410,7 +410,7 @@ class TypedDelegate(@JvmField var target: Any?) :
 
     override fun then(task: Task<Any?>): Any? {
         val result = task.result as TokenResult
-        val instance = FirebaseAuth.getInstance(AppRegistry.getApp((target as AppReference).appName))
+        val instance = FirebaseAuth.getInstance(AppHolder.byName((target as AppReference).appName))
         val token = result.token
         com.google.android.gms.common.internal.E_2.f(token)
         com.google.android.gms.common.internal.E_2.d(token)

@@ -34,17 +34,17 @@ import refresh.RefreshResult
 import registry.InstanceRegistry
 import requests.RequestController
 import results.OperationResult
-import safety.CrashShield
+import crash.CrashShield
 import sdk.AccessToken
 import sdk.AccessTokenStore
 import sdk.ApiResponse
 import sdk.RequestBatch
 import sdk.RequestCallback
-import sdk.SdkExecutors
+import sdk.SdkEnvironment as SdkExecutors
 import sdk.TokenRefreshState
 import signals.Signal
 import suggest.PredictionHistory
-import threading.ResultFuture
+import futures.ResultFuture
 import threading.ThreadConfig
 
 import android.content.Context

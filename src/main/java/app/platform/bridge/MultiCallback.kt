@@ -30,10 +30,10 @@ import kotlin.jvm.internal.Ref
 import login.LoginHandler
 import login.LoginRequest
 import login.LoginScreen
-import messaging.ErrorListener
+import messaging.ReplyListener as ErrorListener
 import payloads.TaskPayload
 import app.callbacks.TaskCompletion
-import sdk.SdkRuntime
+import sdk.SdkEnvironment as SdkRuntime
 import sdk.UserSettings
 import transactions.ResultHolder
 import utility.AccessTokenUtil

@@ -1,0 +1,8 @@
+package credentials
+
+/** Hears the outcome of a credential request. */
+interface CredentialCallback {
+    fun onResult(result: Any?)
+
+    fun onError(error: Any?)
+}
