@@ -217,7 +217,7 @@ class TypedDelegate(@JvmField var target: Any?) :
             val vertical = 1015
             cursors.put("resizeDown", vertical)
             val upRight = 1016
-            cursors.put("resizeUpLeft", upRight)
+            cursors.put("resizeDownLeft", upRight)
             val upLeft = 1017
             cursors.put("resizeDownRight", upLeft)
             cursors.put("resizeLeft", horizontal)

@@ -213,7 +213,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                     val graphDomain = getRequest.graphDomain as String?
                     try {
                         val tokenManager = AccessTokenStore.shared.tokenManager()
-                        if (tokenManager.currentAccessToken == null || tokenManager.currentAccessToken?.userId !== accessToken.userId) {
+                        if (tokenManager.currentAccessToken == null || tokenManager.currentAccessToken?.userId != accessToken.userId) {
                             continue
                         }
                         // A new token is built only when the permissions call succeeded, a token

@@ -1,0 +1,5 @@
+package access
+
+interface TargetProvider {
+    fun getTarget(): Any?
+}

@@ -1,0 +1,5 @@
+package activity
+
+interface ActivityResultHandler {
+    fun onActivityResult(o1: Any?)
+}

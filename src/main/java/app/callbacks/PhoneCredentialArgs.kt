@@ -1,0 +1,3 @@
+package app.callbacks
+
+class PhoneCredentialArgs(@JvmField val verificationId: String, @JvmField val smsCode: String)

@@ -1,0 +1,4 @@
+package app.platform.bridge
+
+/** A component whose creation is traced. */
+class ComponentTask(@JvmField val factory: ComponentRegistrar)

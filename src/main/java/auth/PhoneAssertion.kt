@@ -1,0 +1,3 @@
+package auth
+
+class PhoneAssertion(@JvmField val credential: PhoneCredential) : Assertion

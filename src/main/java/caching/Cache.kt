@@ -1,0 +1,5 @@
+package caching
+
+object Cache {
+    @JvmField val entries = HashMap<String, Any?>()
+}

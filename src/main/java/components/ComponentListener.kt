@@ -1,0 +1,5 @@
+package components
+
+interface ComponentListener {
+    fun createComponent(paymentRequest: ComponentContainer): Any
+}

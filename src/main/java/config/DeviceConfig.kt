@@ -1,0 +1,4 @@
+package config
+
+/** Which device value a library-version component reports. */
+class DeviceConfig(@JvmField val kind: Int)

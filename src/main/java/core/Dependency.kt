@@ -1,0 +1,4 @@
+package core
+
+/** A component that others are built on. */
+interface Dependency

@@ -1,0 +1,4 @@
+package credentials
+
+/** What a controller's callback hears on success. */
+class CallbackResult

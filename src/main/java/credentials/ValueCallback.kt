@@ -1,0 +1,5 @@
+package credentials
+
+fun interface ValueCallback {
+    fun invoke(result: Any?)
+}

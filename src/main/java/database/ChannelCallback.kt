@@ -1,0 +1,5 @@
+package database
+
+fun interface ChannelCallback {
+    fun invoke(result: Result<Any?>)
+}

@@ -1,0 +1,3 @@
+package database
+
+class FirebaseDatabaseError(@JvmField val code: String, message: String?, @JvmField val details: Any?) : Exception(message)

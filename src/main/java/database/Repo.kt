@@ -1,0 +1,3 @@
+package database
+
+class Repo(@JvmField val logger: Logger, @JvmField val connection: Connection)

@@ -1,0 +1,5 @@
+package database
+
+interface TreeVisitor {
+    fun applyDiffResults(h: Path?, o1: Any?, o2: Any?): Any?
+}

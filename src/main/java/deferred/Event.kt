@@ -1,0 +1,4 @@
+package deferred
+
+/** An event published to its sinks. */
+class Event(@JvmField val payload: Any?)

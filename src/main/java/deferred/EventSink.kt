@@ -1,0 +1,5 @@
+package deferred
+
+fun interface EventSink {
+    fun onEvent(event: Event)
+}

@@ -1,0 +1,5 @@
+package engines
+
+interface InstanceFactory {
+    fun createCipherFromProviders(s: String?): Any?
+}

@@ -1,0 +1,3 @@
+package errors
+
+class CredentialError(message: String?) : Exception(message)

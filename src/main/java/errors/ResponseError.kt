@@ -1,0 +1,3 @@
+package errors
+
+class ResponseError(message: String?) : Exception(message)

@@ -1,0 +1,3 @@
+package events
+
+enum class FlushBehavior { AUTO, EXPLICIT_ONLY }

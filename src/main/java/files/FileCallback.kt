@@ -1,0 +1,7 @@
+package files
+
+import java.io.File
+
+fun interface FileCallback {
+    fun onFileDownloaded(file: File)
+}

@@ -1,0 +1,8 @@
+package fonts
+
+import android.graphics.Typeface
+
+/** Hears a loaded Typeface. */
+fun interface TypefaceCallback {
+    fun onTypefaceLoaded(typeface: Typeface?)
+}

@@ -1,0 +1,5 @@
+package functions
+
+fun interface ResultSink {
+    fun invoke(result: Any?)
+}

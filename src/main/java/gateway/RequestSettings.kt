@@ -1,0 +1,6 @@
+package gateway
+
+class RequestSettings(builder: SettingsBuilder) {
+    @JvmField
+    var languageCode = builder.languageCode
+}

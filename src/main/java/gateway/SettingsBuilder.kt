@@ -1,0 +1,6 @@
+package gateway
+
+class SettingsBuilder {
+    @JvmField
+    var languageCode: String? = null
+}

@@ -1,0 +1,3 @@
+package gateway
+
+class TokenResult(@JvmField val token: String)

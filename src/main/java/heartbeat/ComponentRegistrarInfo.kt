@@ -1,0 +1,4 @@
+package heartbeat
+
+/** A registration that hears about heartbeats. */
+interface ComponentRegistrarInfo

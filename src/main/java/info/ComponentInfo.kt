@@ -1,0 +1,3 @@
+package info
+
+class ComponentInfo(@JvmField val name: String, @JvmField val value: String)

@@ -1,0 +1,5 @@
+package links
+
+interface LoggingListener {
+    fun log(io: Boolean)
+}

@@ -1,0 +1,3 @@
+package login
+
+class LoginRequest(@JvmField var permissions: Set<String>?)

@@ -1,0 +1,5 @@
+package login
+
+import android.view.View
+
+class LoginScreen(@JvmField val progressBar: View)

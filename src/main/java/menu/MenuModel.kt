@@ -1,0 +1,6 @@
+package menu
+
+import android.view.Menu
+
+/** A menu the app builds. */
+interface MenuModel : Menu

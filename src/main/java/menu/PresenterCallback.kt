@@ -1,0 +1,5 @@
+package menu
+
+fun interface PresenterCallback {
+    fun closeMenu(menu: MenuModel?)
+}

@@ -1,0 +1,4 @@
+package outcomes
+
+/** The value of a result that has none. */
+enum class Empty { INSTANCE }

@@ -1,0 +1,3 @@
+package outcomes
+
+class Outcome(@JvmField val value: Any?)

@@ -1,0 +1,4 @@
+package platform
+
+/** What a heartbeat reports about the platform. */
+interface HeartbeatInfo

@@ -1,0 +1,3 @@
+package query
+
+class QueryView(@JvmField val querySpec: QuerySpec)

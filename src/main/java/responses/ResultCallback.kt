@@ -1,0 +1,7 @@
+package responses
+
+interface ResultCallback {
+    fun onResult(o1: Any?)
+
+    fun completeWithResult(s: String?)
+}

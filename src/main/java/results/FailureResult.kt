@@ -1,0 +1,3 @@
+package results
+
+class FailureResult(@JvmField val code: String, @JvmField val message: String?)

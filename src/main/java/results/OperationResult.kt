@@ -1,0 +1,4 @@
+package results
+
+/** The result an operation's task completes with. */
+class OperationResult

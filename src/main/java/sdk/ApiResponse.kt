@@ -1,0 +1,4 @@
+package sdk
+
+/** The response to one request of a batch. */
+class ApiResponse

@@ -1,0 +1,6 @@
+package sdk
+
+/** Hears the response to its request. */
+fun interface RequestCallback {
+    fun onCompleted(response: ApiResponse)
+}

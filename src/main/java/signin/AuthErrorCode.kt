@@ -1,0 +1,3 @@
+package signin
+
+enum class AuthErrorCode { AUTHORIZE_FAILURE }

@@ -1,0 +1,5 @@
+package support
+
+interface TokenChangeListener {
+    fun onAppCheckTokenChanged(s: String?)
+}

@@ -1,0 +1,7 @@
+package surface
+
+import android.view.PointerIcon
+
+interface PointerIconHost {
+    fun setPointerIcon(pointerIcon: PointerIcon?)
+}

@@ -1,0 +1,3 @@
+package utility
+
+class Session(@JvmField val enabled: Boolean)

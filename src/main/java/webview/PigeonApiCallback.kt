@@ -1,0 +1,3 @@
+package webview
+
+class PigeonApiCallback(@JvmField val holder: PigeonApiHolder)

@@ -1,0 +1,3 @@
+package webview
+
+class ResultRef(@JvmField val callback: (Result<Unit>) -> Unit)

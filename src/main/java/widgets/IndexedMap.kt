@@ -1,0 +1,3 @@
+package widgets
+
+class IndexedMap<K, V>(capacity: Int) : HashMap<K, V>(capacity)
