@@ -171,7 +171,7 @@ class TypedDelegate(@JvmField var target: Any?) :
     }
 
     override fun getChildViewAt(i1: Int): View? = (target as LayoutController).getChildAt(i1)
-    override fun getChildCount(): Int = (target as LayoutController).getPaddingLeft()
+    override fun getChildCount(): Int = (target as LayoutController).getChildCount()
 
     override fun getViewLeft(view: View): Int {
         val p = view.layoutParams as ItemLayoutParams

@@ -97,7 +97,7 @@ class TypedDelegateTest {
         parent.layout(0, 0, 100, 50)
         child.layout(20, 0, 40, 10)
         val d = TypedDelegate(parent)
-        assertEquals(listOf(child, 3, 14, 48, 96), listOf(d.getChildViewAt(0), d.getChildCount(), d.getViewLeft(child), d.getViewRight(child), d.getScrollRange()))
+        assertEquals(listOf(child, 1, 14, 48, 96), listOf(d.getChildViewAt(0), d.getChildCount(), d.getViewLeft(child), d.getViewRight(child), d.getScrollRange()))
     }
 
     @Test fun cursorsComeFromTheTable() {

@@ -64,10 +64,11 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
                 val context = container.get(Context::class.java) as Context
                 // The device config's kind picks the value: 17 is the target SDK, 18 is the
                 // minimum SDK, 19 is the device type, and any other kind is the installer package.
-                // A missing applicationInfo or installer yields "".
+                // A missing applicationInfo or installer, or a minimum SDK asked below API 24,
+                // where applicationInfo has none, yields "".
                 val str2 = when (deviceConfig.kind) {
                     17 -> context.applicationInfo?.targetSdkVersion?.toString() ?: ""
-                    18 -> context.applicationInfo?.minSdkVersion?.toString() ?: ""
+                    18 -> if (Build.VERSION.SDK_INT >= 24) context.applicationInfo?.minSdkVersion?.toString() ?: "" else ""
                     19 -> {
                         val sdkInt = Build.VERSION.SDK_INT
                         val packageManager = context.packageManager

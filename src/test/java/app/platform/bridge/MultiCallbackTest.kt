@@ -2,6 +2,7 @@ package app.platform.bridge
 
 import analytics.Analytics
 import android.content.Context
+import android.os.Build
 import android.os.Bundle
 import android.view.View
 import app.callbacks.TaskCompletion
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowTrace
+import org.robolectric.util.ReflectionHelpers
 import payloads.TaskPayload
 import sdk.SdkEnvironment
 import transactions.ResultHolder
@@ -75,6 +77,9 @@ class MultiCallbackTest {
         assertEquals("", value(0))
         app.packageManager.setInstallerPackageName(app.packageName, "store app/2")
         assertEquals("store_app_2", value(0))
+        assertEquals(app.applicationInfo.minSdkVersion.toString(), value(18))
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 23)
+        assertEquals("", value(18))
     }
 
     @Test
