@@ -66,7 +66,7 @@ import java.util.Timer
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.Ref
 
 import org.apache.tika.embedder.ExternalEmbedder
 
@@ -173,7 +173,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                     source.setException(throwable)
                 }
             }
-            11 -> (target as CredentialCallback).onError((argument as r_2).a)
+            11 -> (target as CredentialCallback).onError((argument as Ref.ObjectRef<*>).element)
             12 -> (target as CredentialCallback).onError(CredentialError((argument as Exception).message))
             13 -> {
                 val constants = target as DatabaseConstants
@@ -188,7 +188,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             }
             14 -> (target as CredentialCallback).onError(argument)
             15 -> (target as RequestController).getCallback().onResult(argument as CallbackResult)
-            16 -> (target as RequestController).getCallback().onError((argument as r_2).a)
+            16 -> (target as RequestController).getCallback().onError((argument as Ref.ObjectRef<*>).element)
             17 -> (target as RequestController).getCallback().onError(argument as CallbackError)
             18 -> {
                 val results = target as ArrayList<Pair<RequestCallback, *>>
@@ -264,7 +264,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                 }
             }
             19 -> (target as ProviderController).getCallback().onResult(argument as CallbackResult)
-            20 -> (target as ProviderController).getCallback().onError((argument as r_2).a)
+            20 -> (target as ProviderController).getCallback().onError((argument as Ref.ObjectRef<*>).element)
             21 -> (target as ProviderController).getCallback().onError(argument as CallbackError)
             22 -> (target as ProviderController).getCallback().onError(argument as ResponseError)
             23 -> {

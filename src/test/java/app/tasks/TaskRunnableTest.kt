@@ -18,7 +18,7 @@ import events.*
 import futures.*
 import indexing.*
 import inject.ValueProvider
-import kotlin.jvm.internal.r_2
+import kotlin.jvm.internal.Ref
 import org.junit.*
 import org.junit.Assert.*
 import org.junit.runner.RunWith
@@ -143,7 +143,7 @@ class TaskRunnableTest {
     }
 
     @Test fun callbacksHearResultsAndErrors() {
-        val cell = r_2().apply { a = "cell" }
+        val cell = Ref.ObjectRef<String>().apply { element = "cell" }
         val result = CallbackResult()
         val error = CallbackError("cb")
         val response = ResponseError("r")
