@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.Log
 
 import androidx.credentials.playservices.CredentialProviderPlayServicesImpl
-import androidx.credentials.playservices.HiddenActivity
 
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.tasks.OnCompleteListener
@@ -23,7 +22,6 @@ import auth.PhoneAssertion
 import auth.PhoneCredential
 import auth.ReplyTarget
 import auth.TotpAssertion
-import caching.Cache
 import components.ComponentContainer
 import components.ComponentListener
 import components.ComponentRegistration
@@ -31,7 +29,6 @@ import credentials.CredentialCallback
 import credentials.ValueCallback
 import data.SnapshotResult
 import database.ChannelCallback
-import database.ChannelRegistry
 import database.FirebaseDatabaseError
 import errors.ChannelErrors
 import heartbeat.ComponentRegistrarInfo
@@ -42,7 +39,6 @@ import links.LoggingListener
 import messaging.ReferenceListener
 import messaging.ReplyListener
 import mfa.ResolverContinuation
-import mfa.ResolverEntry
 import mfa.TotpSecret
 import platform.HeartbeatInfo
 import results.Results
@@ -74,13 +70,11 @@ public class CallbackHandler(@JvmField val target: Any, @JvmField val case: Int)
 
             8, 9, 10 -> {
                 val block = target as ValueCallback
-                val flag = HiddenActivity.c
                 block.invoke(result)
             }
 
             else -> {
                 val block = target as ValueCallback
-                val flag = HiddenActivity.c
                 block.invoke(result)
             }
         }
@@ -102,16 +96,12 @@ public class CallbackHandler(@JvmField val target: Any, @JvmField val case: Int)
                 if (task.isSuccessful) {
                     val result = task.result as TotpSecret
                     TotpSecretStore.secrets.put(result.secretKey, result)
-                    val codeIntervalSeconds: Long = result.codeIntervalSeconds.toLong()
-                    val codeLength: Long = result.codeLength.toLong()
                     val secretKey = result.secretKey
-                    val hashingAlgorithm = result.hashingAlgorithm
-                    val deadline = result.enrollmentCompletionDeadline
                     val data = SecretKeyData()
-                    data.codeIntervalSeconds = codeIntervalSeconds
-                    data.codeLength = codeLength
-                    data.enrollmentCompletionDeadline = deadline
-                    data.hashingAlgorithm = hashingAlgorithm
+                    data.codeIntervalSeconds = result.codeIntervalSeconds.toLong()
+                    data.codeLength = result.codeLength.toLong()
+                    data.enrollmentCompletionDeadline = result.enrollmentCompletionDeadline
+                    data.hashingAlgorithm = result.hashingAlgorithm
                     if (secretKey == null) {
                         throw IllegalStateException("Nonnull field \"secretKey\" is null.")
                     }
@@ -124,7 +114,6 @@ public class CallbackHandler(@JvmField val target: Any, @JvmField val case: Int)
 
             5 -> {
                 val callback = target as TaskCallback
-                val log = Cache.entries
                 if (task.isSuccessful) {
                     callback.succeed()
                 } else {
@@ -134,7 +123,6 @@ public class CallbackHandler(@JvmField val target: Any, @JvmField val case: Int)
 
             6 -> {
                 val callback = target as TaskCallback
-                val log = Cache.entries
                 if (task.isSuccessful) {
                     callback.succeedWith(task.result)
                 } else {
@@ -144,7 +132,6 @@ public class CallbackHandler(@JvmField val target: Any, @JvmField val case: Int)
 
             12 -> {
                 val block = target as ChannelCallback
-                val log = ChannelRegistry.instances
                 if (task.isSuccessful) {
                     val result = task.result as SnapshotResult?
                     val map = MapWrapper(result!!).map as LinkedHashMap<*, *>
@@ -157,7 +144,6 @@ public class CallbackHandler(@JvmField val target: Any, @JvmField val case: Int)
 
             else -> {
                 val block = target as ChannelCallback
-                val log = ChannelRegistry.instances
                 if (task.isSuccessful) {
                     block.invoke(Result.success(Unit))
                 } else {
@@ -230,7 +216,7 @@ public class CallbackHandler(@JvmField val target: Any, @JvmField val case: Int)
                 val assertionArgs = args[1] as PhoneCredentialArgs?
                 val assertionId = args[2] as String?
                 val result = ListResultWrapper(wrapped, reply, 29)
-                val resolver = MultiFactorRegistry.resolvers.get(resolverId) as ResolverEntry?
+                val resolver = MultiFactorRegistry.resolvers.get(resolverId)
                 if (resolver == null) {
                     result.reject(Results.failure(Exception("Resolver not found")))
                 } else {
@@ -239,7 +225,7 @@ public class CallbackHandler(@JvmField val target: Any, @JvmField val case: Int)
                         val credential = PhoneCredential.create(assertionArgs.verificationId, assertionArgs.smsCode)
                         PhoneAssertion(credential)
                     } else {
-                        MultiFactorRegistry.assertions.get(assertionId) as Assertion?
+                        MultiFactorRegistry.assertions.get(assertionId)
                     }
                     val auth = FirebaseAuth.getInstance(AppHolder.byName(resolver.appName))
                     val session = resolver.session

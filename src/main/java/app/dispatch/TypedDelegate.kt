@@ -15,7 +15,6 @@ import android.view.View
 
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.O_2
 import androidx.profileinstaller.ProfileInstallReceiver
 
 import appbar.ActionBarHost
@@ -31,7 +30,6 @@ import checks.Assertions
 
 import com.google.android.gms.common.api.internal.r_2
 import com.google.android.gms.common.internal.u_2
-import com.google.android.gms.internal.base.zaa
 import com.google.android.gms.internal.base.zac
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
@@ -93,8 +91,6 @@ import profile.DiagnosticsCallback
 import futures.BaseFuture
 import promise.Failure
 
-import query.QueryView
-
 import recycler.BoundsCallback
 import recycler.ItemLayoutParams
 import recycler.LayoutController
@@ -113,7 +109,6 @@ import support.TokenChangeListener
 import surface.PointerIconHost
 
 import telemetry.TelemetryClient
-import telemetry.TelemetryStub
 
 import widgets.HostView
 import widgets.ImageSurface
@@ -144,10 +139,10 @@ class TypedDelegate(@JvmField var target: Any?) :
 
     override fun accept(o1: Any?, o2: Any?) {
         val t = o2 as TaskCompletionSource<Any?>
-        val it: zaa = (o1 as TelemetryClient).service as TelemetryStub
-        val parcel = it.zaa()
+        val service = (o1 as TelemetryClient).service
+        val parcel = service.zaa()
         zac.zab(parcel, target as u_2)
-        it.zad(1, parcel)
+        service.zad(1, parcel)
         t.setResult(null)
     }
 
@@ -155,8 +150,8 @@ class TypedDelegate(@JvmField var target: Any?) :
         val t = o1 as SyncPoint
         val f1 = target as SyncTree
         if (h!!.isEmpty() || !t.hasCompleteView()) {
-            for (o in (t.getQueryViews() as List<Any>)) {
-                val a1 = (o as QueryView).querySpec
+            for (o in t.getQueryViews()) {
+                val a1 = o.querySpec
                 val i = SyncTree.queryForListening(a1)
                 f1.removeQuery(a1)
                 f1.listenProvider.stopListening(i)
@@ -175,12 +170,12 @@ class TypedDelegate(@JvmField var target: Any?) :
 
     override fun getViewLeft(view: View): Int {
         val p = view.layoutParams as ItemLayoutParams
-        return view.left - (view.layoutParams as ItemLayoutParams).decorInsets.left - p.leftMargin
+        return view.left - p.decorInsets.left - p.leftMargin
     }
 
     override fun getViewRight(view: View): Int {
         val p = view.layoutParams as ItemLayoutParams
-        return view.right + (view.layoutParams as ItemLayoutParams).decorInsets.right + p.rightMargin
+        return view.right + p.decorInsets.right + p.rightMargin
     }
 
     override fun getScrollRange(): Int {
@@ -236,7 +231,7 @@ class TypedDelegate(@JvmField var target: Any?) :
             cursors.put("zoomOut", 1019)
             CursorController.systemCursors = cursors
         }
-        val i1 = CursorController.systemCursors.getOrDefault(s, basic) as Int
+        val i1 = CursorController.systemCursors.getOrDefault(s, basic)
         host.setPointerIcon(PointerIcon.getSystemIcon((host as HostView).context, i1))
     }
 
@@ -324,16 +319,16 @@ class TypedDelegate(@JvmField var target: Any?) :
     override fun onActivityResult(o1: Any?) {
         val result = o1 as ActivityOutcome
         val f1 = target as androidx.fragment.app.T_2
-        val launched = f1.E.pollLast() as O_2?
+        val launched = f1.E.pollLast()
         if (launched == null) {
-            android.util.Log.w("FragmentManager", "No Activities were started for result for $this")
+            Log.w("FragmentManager", "No Activities were started for result for $this")
             return
         }
         val who = launched.a
         val requestCode = launched.b
         val findFragmentByWho = f1.c.v(who)
         if (findFragmentByWho == null) {
-            android.util.Log.w("FragmentManager", "Activity result delivered for unknown Fragment $who")
+            Log.w("FragmentManager", "Activity result delivered for unknown Fragment $who")
             return
         } else {
             findFragmentByWho.s(requestCode, result.resultCode, result.data)
@@ -347,7 +342,7 @@ class TypedDelegate(@JvmField var target: Any?) :
     override fun onMenuOpened(menu: MenuModel?): Boolean {
         val window = (target as WindowDelegate).window
         // 108 is the support action bar panel feature id.
-        window.getCallback()?. onMenuOpened(108, menu)
+        window.callback?.onMenuOpened(108, menu)
         return true
     }
 
@@ -368,14 +363,10 @@ class TypedDelegate(@JvmField var target: Any?) :
             }
         }
 
-        var firstException: Exception? = null
         for (p in providers) {
             try {
                 return factory.getInstance(s, p)
-            } catch (e: Exception) {
-                if (firstException == null)
-                    firstException = e
-            }
+            } catch (e: Exception) { }
         }
 
         return factory.getInstance(s, null)
@@ -432,7 +423,7 @@ class TypedDelegate(@JvmField var target: Any?) :
         l2.e = io.flutter.plugin.editing.k_2(2, i1, 0)
         l2.h.e(l2)
         val autofill = f1!!.autofill
-        l2.h = io.flutter.plugin.editing.g_2(if (autofill != null) autofill.editState as EditingState? else null, l2.a)
+        l2.h = io.flutter.plugin.editing.g_2(if (autofill != null) autofill.editState else null, l2.a)
         l2.e(f1)
         l2.i = true
         if (l2.e!!.b == 3)

@@ -27,7 +27,6 @@ import indexing.IndexingTask
 import indexing.ViewIndexer
 import inject.EventSink
 import inject.ValueProvider
-import lookup.NamedInstances
 import messages.Envelope
 import providers.ProviderController
 import refresh.RefreshResult
@@ -84,7 +83,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                 val value = argument as ValueProvider
                 // Passes only while delegate is still NOT_PROVIDED. A second provide() throws
                 // IllegalStateException with this message.
-                check(!(resolver.delegate !== DeferredProvider.NOT_PROVIDED)) { "provide() can be called only once." }
+                check(resolver.delegate === DeferredProvider.NOT_PROVIDED) { "provide() can be called only once." }
                 var sink: EventSink?
                 synchronized(resolver) {
                     sink = resolver.handler
@@ -144,7 +143,6 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             9 -> {
                 val context = target as InstanceRegistry
                 val source = argument as TaskCompletionSource<Any?>
-                val guard = InstanceRegistry.instances
                 try {
                     context.shutdown()
                     // The map is cleared only after shutdown() returns. If shutdown() throws, the
@@ -158,7 +156,6 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             10 -> {
                 val id = target as String
                 val source = argument as TaskCompletionSource<Any?>
-                val guard = NamedInstances.cache
                 try {
                     Dependency.getInstance(id).let {
                         try {
@@ -178,7 +175,6 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             13 -> {
                 val constants = target as DatabaseConstants
                 val source = argument as TaskCompletionSource<Any?>
-                val type = DatabaseConstants.instances
                 try {
                     constants.release()
                     source.setResult(null)
@@ -207,10 +203,10 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                     val declinedPermissions = getResult.declinedPermissions
                     val expiredPermissions = getResult.expiredPermissions
                     val refreshInProgress = getResult.owner.refreshInProgress
-                    val refreshedToken = getRequest.token as String?
+                    val refreshedToken = getRequest.token
                     val expiresAt = getRequest.expiresAt
-                    val dataAccessExpirationTime = getRequest.dataAccessExpirationTime as Long?
-                    val graphDomain = getRequest.graphDomain as String?
+                    val dataAccessExpirationTime = getRequest.dataAccessExpirationTime
+                    val graphDomain = getRequest.graphDomain
                     try {
                         val tokenManager = AccessTokenStore.shared.tokenManager()
                         if (tokenManager.currentAccessToken == null || tokenManager.currentAccessToken?.userId != accessToken.userId) {

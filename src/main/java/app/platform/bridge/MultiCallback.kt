@@ -41,7 +41,6 @@ import utility.Session
 import utility.TokenCallback
 import java.io.File
 import java.util.HashSet
-import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executor
 
 /** Callback shared by several listeners; [kind] selects the behaviour where it differs. */
@@ -77,19 +76,16 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
                         if (packageManager.hasSystemFeature("android.hardware.type.television")) {
                             "tv"
                         } else {
-                            val packageManager2 = context.packageManager
-                            if (packageManager2.hasSystemFeature("android.hardware.type.watch")) {
+                            if (packageManager.hasSystemFeature("android.hardware.type.watch")) {
                                 "watch"
                             } else {
-                                val packageManager3 = context.packageManager
-                                if (packageManager3.hasSystemFeature("android.hardware.type.automotive")) {
+                                if (packageManager.hasSystemFeature("android.hardware.type.automotive")) {
                                     "auto"
                                 } else {
                                     // The embedded check runs only on API 26 and above; older
                                     // devices fall through to "".
                                     if (sdkInt >= 26) {
-                                        val packageManager4 = context.packageManager
-                                        if (packageManager4.hasSystemFeature("android.hardware.type.embedded")) "embedded" else ""
+                                        if (packageManager.hasSystemFeature("android.hardware.type.embedded")) "embedded" else ""
                                     } else {
                                         ""
                                     }
@@ -98,8 +94,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
                         }
                     }
                     else -> {
-                        val packageManager5 = context.packageManager
-                        val installingPackageName = packageManager5.getInstallerPackageName(context.packageName)
+                        val installingPackageName = context.packageManager.getInstallerPackageName(context.packageName)
                         if (installingPackageName != null) FirebaseCommonRegistrar.a(installingPackageName) else ""
                     }
                 }
@@ -128,7 +123,6 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
     }
 
     override fun onComplete(task: Task<Any?>) {
-        val resultValue = Unit
         val functionName = payload
         val result = target
         when (kind) {
@@ -151,7 +145,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
                 if (!result.element) {
                     result.element = true
                     if (task.isSuccessful) {
-                        functionName.invoke(Result.success(resultValue))
+                        functionName.invoke(Result.success(Unit))
                         return
                     }
                     val error = task.exception ?: Exception("Unknown error setting value with priority")
@@ -166,7 +160,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
                 if (!result.element) {
                     result.element = true
                     if (task.isSuccessful) {
-                        functionName.invoke(Result.success(resultValue))
+                        functionName.invoke(Result.success(Unit))
                         return
                     }
                     val error2 = task.exception ?: Exception("Unknown error setting priority")
@@ -183,7 +177,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
                 if (!result.element) {
                     result.element = true
                     if (task.isSuccessful) {
-                        functionName.invoke(Result.success(resultValue))
+                        functionName.invoke(Result.success(Unit))
                         return
                     }
                     val error3 = task.exception ?: Exception("Unknown error setting value")
@@ -308,8 +302,8 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
      */
     override fun handleReply(message: Any?) {
         val resultHolder = target as ResultHolder
-        val resultRef = resultHolder.resultRef as Ref.ObjectRef<TransactionHandlerResult?>
-        val latch = resultHolder.latch as CountDownLatch
+        val resultRef = resultHolder.resultRef
+        val latch = resultHolder.latch
         val channelName = payload as String?
         if (message is List<*>) {
             // A list longer than one entry is an error reply of code, message and details.

@@ -1,5 +1,0 @@
-package caching
-
-object Cache {
-    @JvmField val entries = HashMap<String, Any?>()
-}
