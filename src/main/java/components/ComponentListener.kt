@@ -1,5 +1,5 @@
 package components
 
 interface ComponentListener {
-    fun createComponent(paymentRequest: ComponentContainer): Any
+    fun createComponent(container: ComponentContainer): Any
 }

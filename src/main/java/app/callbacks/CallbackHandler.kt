@@ -189,20 +189,20 @@ public class CallbackHandler(@JvmField val target: Any, @JvmField val case: Int)
 
     }
 
-    private fun handleInstanceCreate(message: Any?, message2: String?) {
+    private fun handleInstanceCreate(message: Any?, typeName: String?) {
         val callback = (target as ResultRef).callback
         if (message is List<*>) {
             if (message.size > 1) {
                 val code = message[0] as String
                 val errorMessage = message[1] as String
                 val details = message[2] as String?
-                ErrorLog.reportError(PigeonException(code, errorMessage, details), message2, callback)
+                ErrorLog.reportError(PigeonException(code, errorMessage, details), typeName, callback)
             }
         } else {
             ChannelErrors.reportConnectionError(
                 "channel-error",
-                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.${message2}.pigeon_newInstance'.",
-                "", message2, callback
+                "Unable to establish connection on channel: 'dev.flutter.pigeon.webview_flutter_android.${typeName}.pigeon_newInstance'.",
+                "", typeName, callback
             )
         }
     }
@@ -296,14 +296,14 @@ public class CallbackHandler(@JvmField val target: Any, @JvmField val case: Int)
         }
     }
 
-    public override fun createComponent(paymentRequest: ComponentContainer): Any {
+    public override fun createComponent(container: ComponentContainer): Any {
         val componentRegistration = target as ComponentRegistration
         return DynamicComponent(
-            paymentRequest.get(Context::class.java) as Context,
-            (paymentRequest.get(AppHolder::class.java) as AppHolder).getKey(),
-            paymentRequest.setOf(ComponentRegistration.unqualified(ComponentRegistrarInfo::class.java)),
-            paymentRequest.getProvider(HeartbeatInfo::class.java),
-            paymentRequest.getQualified(componentRegistration) as Executor
+            container.get(Context::class.java) as Context,
+            (container.get(AppHolder::class.java) as AppHolder).getKey(),
+            container.setOf(ComponentRegistration.unqualified(ComponentRegistrarInfo::class.java)),
+            container.getProvider(HeartbeatInfo::class.java),
+            container.getQualified(componentRegistration) as Executor
         )
     }
 }

@@ -310,10 +310,10 @@ class TypedDelegate(@JvmField var target: Any?) :
     }
 
     override fun onDetach() {
-        val at = target as ImageSurface
-        at.view.alpha = 0f
-        at.renderer?.g(at.renderListener)
-        at.renderer = null
+        val surface = target as ImageSurface
+        surface.view.alpha = 0f
+        surface.renderer?.g(surface.renderListener)
+        surface.renderer = null
     }
 
     override fun onActivityResult(o1: Any?) {

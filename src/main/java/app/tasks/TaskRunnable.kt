@@ -106,12 +106,12 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                 }
             }
             3 -> {
-                val args = target as ThreadConfig
+                val config = target as ThreadConfig
                 val inner = argument as Runnable
                 // Priority and StrictMode policy are set on the thread that runs inner and are not
                 // restored afterwards.
-                Process.setThreadPriority(args.priority)
-                args.threadPolicy?.let {
+                Process.setThreadPriority(config.priority)
+                config.threadPolicy?.let {
                     StrictMode.setThreadPolicy(it)
                 }
                 inner.run()
@@ -141,10 +141,10 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             7 -> (target as TaskCompletionSource<OperationResult>).trySetResult(argument as OperationResult)
             8 -> ExternalEmbedder.a(target as InputStream, argument as OutputStream?)
             9 -> {
-                val context = target as InstanceRegistry
+                val registry = target as InstanceRegistry
                 val source = argument as TaskCompletionSource<Any?>
                 try {
-                    context.shutdown()
+                    registry.shutdown()
                     // The map is cleared only after shutdown() returns. If shutdown() throws, the
                     // map stays as is and the exception goes to the task.
                     InstanceRegistry.instances.clear()
@@ -188,25 +188,25 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             17 -> (target as RequestController).getCallback().onError(argument as CallbackError)
             18 -> {
                 val results = target as ArrayList<Pair<RequestCallback, *>>
-                val deliverer = argument as RequestBatch
+                val batch = argument as RequestBatch
                 // Per-request callbacks all run before any token-refresh state is applied.
                 for (pair in results) {
                     pair.first.onCompleted(pair.second as ApiResponse)
                 }
-                val results1 = deliverer.callbacks
-                for (element in results1) {
-                    val getResult = element as TokenRefreshState
-                    val getRequest = getResult.refreshResult
-                    val accessToken = getResult.accessToken
-                    val permissionsCallSucceeded = getResult.permissionsCallSucceeded
-                    val permissions = getResult.permissions
-                    val declinedPermissions = getResult.declinedPermissions
-                    val expiredPermissions = getResult.expiredPermissions
-                    val refreshInProgress = getResult.owner.refreshInProgress
-                    val refreshedToken = getRequest.token
-                    val expiresAt = getRequest.expiresAt
-                    val dataAccessExpirationTime = getRequest.dataAccessExpirationTime
-                    val graphDomain = getRequest.graphDomain
+                val refreshStates = batch.callbacks
+                for (element in refreshStates) {
+                    val state = element as TokenRefreshState
+                    val refreshResult = state.refreshResult
+                    val accessToken = state.accessToken
+                    val permissionsCallSucceeded = state.permissionsCallSucceeded
+                    val permissions = state.permissions
+                    val declinedPermissions = state.declinedPermissions
+                    val expiredPermissions = state.expiredPermissions
+                    val refreshInProgress = state.owner.refreshInProgress
+                    val refreshedToken = refreshResult.token
+                    val expiresAt = refreshResult.expiresAt
+                    val dataAccessExpirationTime = refreshResult.dataAccessExpirationTime
+                    val graphDomain = refreshResult.graphDomain
                     try {
                         val tokenManager = AccessTokenStore.shared.tokenManager()
                         if (tokenManager.currentAccessToken == null || tokenManager.currentAccessToken?.userId != accessToken.userId) {
@@ -222,11 +222,11 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                                     // so it cannot overflow Int: 2_000_000 becomes 2_000_000_000
                                     // ms.
                                     Date(expiresAt.toLong() * 1000L)
-                                } else if (getRequest.expiresIn != 0) {
+                                } else if (refreshResult.expiresIn != 0) {
                                     // expiresIn is a lifetime in seconds relative to now, so 3600
                                     // gives now + 3_600_000 ms. Precedence is absolute expiresAt,
                                     // then expiresIn, then the old expiry.
-                                    Date(System.currentTimeMillis() + getRequest.expiresIn * 1000L)
+                                    Date(System.currentTimeMillis() + refreshResult.expiresIn * 1000L)
                                 } else {
                                     accessToken.expires
                                 }
@@ -264,7 +264,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             21 -> (target as ProviderController).getCallback().onError(argument as CallbackError)
             22 -> (target as ProviderController).getCallback().onError(argument as ResponseError)
             23 -> {
-                val appDefaultEventId = target as AccessTokenAppId
+                val accessTokenAppId = target as AccessTokenAppId
                 val event = argument as AppEvent
                 // Once CrashShield has flagged this class the work is skipped. Any throwable is
                 // passed to CrashShield instead of propagating.
@@ -275,7 +275,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                     synchronized(EventQueue.store) {
                         // An id with no session events object drops the event through the safe
                         // call.
-                        EventQueue.store.getSessionEvents(appDefaultEventId)?.add(event)
+                        EventQueue.store.getSessionEvents(accessTokenAppId)?.add(event)
                     }
 
                     // Above 100 stored events, a flush happens at once unless flush behavior is
@@ -297,12 +297,12 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
             }
             24 -> {
                 val accessTokenAppId = target as AccessTokenAppId
-                val appEvent = argument as events.SessionEvents
+                val sessionEvents = argument as events.SessionEvents
                 if (CrashShield.isCrashing(EventQueue::class.java)) {
                     return
                 }
                 try {
-                    EventStore.persistEvents(accessTokenAppId, appEvent)
+                    EventStore.persistEvents(accessTokenAppId, sessionEvents)
                 } catch (throwable: Throwable) {
                     CrashShield.handle(throwable, EventQueue::class.java)
                 }
@@ -415,7 +415,7 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                 }
             }
             else -> {
-                val deviceInfo = target as ViewIndexer
+                val viewIndexer = target as ViewIndexer
                 val job = argument as IndexingTask
                 if (CrashShield.isCrashing(ViewIndexer::class.java)) {
                     return
@@ -427,13 +427,13 @@ class TaskRunnable(val kind: Int, val target: Any?, val argument: Any?) : Runnab
                     try {
                         // The old timer is cancelled first so only one timer drives indexing. The
                         // snapshot is cleared so the next run starts without the previous one.
-                        deviceInfo.indexingTimer?.cancel()
-                        deviceInfo.lastSnapshot = null
+                        viewIndexer.indexingTimer?.cancel()
+                        viewIndexer.lastSnapshot = null
                         val newTimer = Timer()
 
                         // Run the indexing job initially, then get re-run periodically on a timer
                         newTimer.scheduleAtFixedRate(job, 0L, 1000L)
-                        deviceInfo.indexingTimer = newTimer
+                        viewIndexer.indexingTimer = newTimer
                     } catch (e: Exception) {
                         Log.e(ViewIndexer.TAG, "Error scheduling indexing job", e)
                     }

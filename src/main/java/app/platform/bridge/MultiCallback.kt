@@ -58,14 +58,14 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
     override fun createComponent(container: ComponentContainer): Any? {
         when (kind) {
             8 -> {
-                val str1 = target as String
+                val name = target as String
                 val deviceConfig = payload as DeviceConfig
                 val context = container.get(Context::class.java) as Context
                 // The device config's kind picks the value: 17 is the target SDK, 18 is the
                 // minimum SDK, 19 is the device type, and any other kind is the installer package.
                 // A missing applicationInfo or installer, or a minimum SDK asked below API 24,
                 // where applicationInfo has none, yields "".
-                val str2 = when (deviceConfig.kind) {
+                val value = when (deviceConfig.kind) {
                     17 -> context.applicationInfo?.targetSdkVersion?.toString() ?: ""
                     18 -> if (Build.VERSION.SDK_INT >= 24) context.applicationInfo?.minSdkVersion?.toString() ?: "" else ""
                     19 -> {
@@ -98,15 +98,15 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
                         if (installingPackageName != null) FirebaseCommonRegistrar.a(installingPackageName) else ""
                     }
                 }
-                return ComponentInfo(str1, str2)
+                return ComponentInfo(name, value)
             }
             9 -> {
-                val str3 = target as String
+                val sectionName = target as String
                 val componentTask = payload as ComponentTask
                 // The finally block ends the trace section even when the factory throws, keeping
                 // begin and end paired.
                 try {
-                    Trace.beginSection(str3)
+                    Trace.beginSection(sectionName)
                     return componentTask.factory.createComponent(container)
                 } finally {
                     Trace.endSection()
@@ -164,8 +164,8 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
                         return
                     }
                     val error2 = task.exception ?: Exception("Unknown error setting priority")
-                    val priority = "Firebase Database setPriority error: " + error2.message
-                    println(priority)
+                    val message = "Firebase Database setPriority error: " + error2.message
+                    println(message)
                     functionName.invoke(Result.failure(error2))
                     return
                 }
@@ -205,24 +205,24 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
         if (permissions != null) {
             val list = permissions.getStringArrayList("com.facebook.platform.extra.PERMISSIONS") ?: emptyList<String>()
             val set = request.permissions ?: emptySet<String>()
-            val string = permissions.getString("com.facebook.platform.extra.ID_TOKEN")
+            val idToken = permissions.getString("com.facebook.platform.extra.ID_TOKEN")
             // If "openid" was requested, an ID token is required; without one the login finishes
             // without completing.
-            if (set.contains("openid") && (string == null || string.isEmpty())) {
+            if (set.contains("openid") && (idToken == null || idToken.isEmpty())) {
                 handler.view().finish()
                 return
             }
             // If every requested permission was granted but no user ID came back, the user is
             // looked up with the access token first. checkNotNull throws if that token is absent.
             if (list.containsAll(set)) {
-                val string2 = permissions.getString("com.facebook.platform.extra.USER_ID")
-                if (string2 == null || string2.isEmpty()) {
+                val userId = permissions.getString("com.facebook.platform.extra.USER_ID")
+                if (userId == null || userId.isEmpty()) {
                     val viewBinding2 = handler.view().binding
                     if (viewBinding2 != null) {
                         (viewBinding2.host as LoginScreen).progressBar.visibility = View.VISIBLE
                     }
-                    val string3 = checkNotNull(permissions.getString("com.facebook.platform.extra.ACCESS_TOKEN"))
-                    AccessTokenUtil.queryWithToken(string3, LoginCallback(permissions, handler, request, 2))
+                    val accessToken = checkNotNull(permissions.getString("com.facebook.platform.extra.ACCESS_TOKEN"))
+                    AccessTokenUtil.queryWithToken(accessToken, LoginCallback(permissions, handler, request, 2))
                     return
                 }
                 handler.finishLogin(request, permissions)
