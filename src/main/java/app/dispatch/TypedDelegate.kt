@@ -5,6 +5,7 @@ import access.TargetProvider
 import activity.ActivityOutcome
 import activity.ActivityResultHandler
 
+import android.content.Context
 import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
@@ -128,7 +129,7 @@ class TypedDelegate(@JvmField var target: Any?) :
         when (i1) {
             4 -> Handler(Looper.getMainLooper())
             15 -> SdkEnvironment.getApplicationContext()
-                .getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", 0)
+                .getSharedPreferences("com.facebook.AccessTokenManager.SharedPreferences", Context.MODE_PRIVATE)
             16 -> AtomicInteger(0)
             24 -> EanWriter(0)
             else -> HashMap<Any, Any>()

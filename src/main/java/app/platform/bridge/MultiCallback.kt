@@ -67,7 +67,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
                 // where applicationInfo has none, yields "".
                 val value = when (deviceConfig.kind) {
                     17 -> context.applicationInfo?.targetSdkVersion?.toString() ?: ""
-                    18 -> if (Build.VERSION.SDK_INT >= 24) context.applicationInfo?.minSdkVersion?.toString() ?: "" else ""
+                    18 -> if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) context.applicationInfo?.minSdkVersion?.toString() ?: "" else ""
                     19 -> {
                         val sdkInt = Build.VERSION.SDK_INT
                         val packageManager = context.packageManager
@@ -84,7 +84,7 @@ class MultiCallback(@JvmField val kind: Int, @JvmField val target: Any?, @JvmFie
                                 } else {
                                     // The embedded check runs only on API 26 and above; older
                                     // devices fall through to "".
-                                    if (sdkInt >= 26) {
+                                    if (sdkInt >= Build.VERSION_CODES.O) {
                                         if (packageManager.hasSystemFeature("android.hardware.type.embedded")) "embedded" else ""
                                     } else {
                                         ""
